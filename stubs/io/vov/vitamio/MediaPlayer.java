@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Vitamio's MediaPlayer (io.vov.vitamio is not served here, and its decoder is native code).
+ * It holds the listener interfaces that the video view calls and the playback speed; it decodes nothing.
+ */
+package io.vov.vitamio;
+
+public class MediaPlayer {
+    private float playbackSpeed = 1.0f;
+
+    public void setPlaybackSpeed(float speed) {
+        playbackSpeed = speed;
+    }
+
+    public interface OnErrorListener {
+        boolean onError(MediaPlayer mp, int what, int extra);
+    }
+
+    public interface OnCompletionListener {
+        void onCompletion(MediaPlayer mp);
+    }
+
+    public interface OnBufferingUpdateListener {
+        void onBufferingUpdate(MediaPlayer mp, int percent);
+    }
+
+    public interface OnPreparedListener {
+        void onPrepared(MediaPlayer mp);
+    }
+}
