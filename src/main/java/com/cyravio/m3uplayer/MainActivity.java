@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     public void getFile(){
         try {
-            // The download uses GlobalData.test. GlobalData.networkurl only supplies the fallback
-            // file name, so it must be set first; onClick sets it before starting the task.
-            URL url = new URL(GlobalData.test);
+            // The download uses GlobalData.networkurl, the URL typed in the path field, which also
+            // supplies the fallback file name; onClick sets it before starting the task.
+            URL url = new URL(GlobalData.networkurl);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.setDoOutput(true);
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // nameofnetwork is set only by choosing an entry in the dropdown popup.
                     if (nameofnetwork.equals("Network")) {
-                        GlobalData.networkurl= GlobalData.test;
+                        GlobalData.networkurl= local.getText().toString();
                         SharedPreferences sp2 = getSharedPreferences("sp2", Context.MODE_PRIVATE);
                         SharedPreferences.Editor et2 = sp2.edit();
                         et2.putString("networkurl", GlobalData.networkurl);
