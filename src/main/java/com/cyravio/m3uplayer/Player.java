@@ -98,9 +98,9 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
         obgAds.DisplayGoogleWallAd(this);
         obgAds.loadInterstitial();
         obgAds.showInterstitial();
-        // begining starting channel
-            url = GlobalData.urlstringArrayList.get(0);
-            GlobalData.currentIndex = 0;
+        // begining starting channel: the one whose "url" ListShow hands over, else channel 1
+            GlobalData.currentIndex = Math.max(0, GlobalData.urlstringArrayList.indexOf(intent.getStringExtra("url")));
+            url = GlobalData.urlstringArrayList.get(GlobalData.currentIndex);
         // toast
         toastCheck = true;
 
@@ -321,8 +321,8 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 try {
                     videoView.requestFocus();
                     videoView.start();
-                    playbutton.setVisibility(View.VISIBLE);
-                    pause_button.setVisibility(View.GONE);
+                    playbutton.setVisibility(View.GONE);
+                    pause_button.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -335,11 +335,11 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 }
                 try {
                     // Pausing only happens while the video is playing, so a press during buffering
-                    // changes no buttons.
+                    // changes no buttons. Pausing shows play and hides pause.
                     if (videoView.isPlaying()) {
                         videoView.pause();
-                        playbutton.setVisibility(View.GONE);
-                        pause_button.setVisibility(View.VISIBLE);
+                        playbutton.setVisibility(View.VISIBLE);
+                        pause_button.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
