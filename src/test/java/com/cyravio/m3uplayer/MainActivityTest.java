@@ -83,11 +83,18 @@ public class MainActivityTest {
         assertFalse(popup.isShowing());
     }
 
-    private void browseTo(File file) {
+    private void browseTo(Uri picked) {
         activity.findViewById(R.id.browse).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sec.android.app.myfiles.PICK_DATA", pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Player started with the playlist's channels, in file order, loaded. */
+    private void assertPlayerOpened() {
+        assertEquals(Player.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("One", "Two"), GlobalData.stringArrayList);
+        assertEquals(Arrays.asList("http://tv/1.ts", "http://tv/2.ts"), GlobalData.urlstringArrayList);
     }
 
     private File playlist() throws IOException {
@@ -126,14 +133,12 @@ public class MainActivityTest {
     public void browseTakesOnlyAFileResult() throws IOException {
         chooseSource("Local");
         GlobalData.path = null;
-        activity.findViewById(R.id.browse).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        browseTo(Uri.parse("content://media/1"));
         assertEquals("", field(R.id.dirEdit).getText().toString());
         assertNull(GlobalData.path);
 
         File file = playlist();
-        browseTo(file);
+        browseTo(Uri.fromFile(file));
         assertEquals(file.getAbsolutePath(), field(R.id.dirEdit).getText().toString());
         assertEquals(file.getAbsolutePath(), GlobalData.path);
     }
@@ -142,13 +147,11 @@ public class MainActivityTest {
     public void localPlaylistOpensPlayer() throws IOException {
         chooseSource("Local");
         File file = playlist();
-        browseTo(file);
+        browseTo(Uri.fromFile(file));
         activity.findViewById(R.id.play).performClick();
 
-        assertEquals(Arrays.asList("One", "Two"), GlobalData.stringArrayList);
-        assertEquals(Arrays.asList("http://tv/1.ts", "http://tv/2.ts"), GlobalData.urlstringArrayList);
+        assertPlayerOpened();
         assertEquals(file.getAbsolutePath(), activity.getSharedPreferences("URL", Context.MODE_PRIVATE).getString("path", null));
-        assertEquals(Player.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
@@ -182,9 +185,7 @@ public class MainActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Player.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Arrays.asList("One", "Two"), GlobalData.stringArrayList);
-        assertEquals(Arrays.asList("http://tv/1.ts", "http://tv/2.ts"), GlobalData.urlstringArrayList);
+        assertPlayerOpened();
         assertEquals(url, activity.getSharedPreferences("sp2", Context.MODE_PRIVATE).getString("networkurl", null));
     }
 
