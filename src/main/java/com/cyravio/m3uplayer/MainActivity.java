@@ -165,14 +165,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         return popupWindow;
     }
-    public void getFile(){
+    public boolean getFile(){
         try {
             // The download uses GlobalData.networkurl, the URL typed in the path field, which also
             // supplies the fallback file name; onClick sets it before starting the task.
             URL url = new URL(GlobalData.networkurl);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            // A GET sends no body; output turned on would make it a POST.
+            c.setDoOutput(false);
             c.connect();
 
             String disposition = c.getHeaderField("Content-Disposition");
@@ -185,10 +186,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Only a match after position 0 is used; otherwise fileName keeps its previous
                 // value.
                 if (index > 0) {
-                    // Skips the 9 characters of filename= plus the opening quote and drops the
-                    // last character. Example: attachment; filename="list.m3u" gives list.m3u.
-                    fileName = disposition.substring(index + 10,
-                            disposition.length() - 1);
+                    // Takes the value after filename= up to the next ';', without quotes.
+                    // Example: attachment; filename="list.m3u" gives list.m3u.
+                    fileName = disposition.substring(index + 9).split(";")[0].replace("\"", "").trim();
                 }
             } else {
                 // extracts file name from URL
@@ -209,25 +209,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 throw new IOException("Invalid file name: " + fileName);
             }
             FileOutputStream outputStream = new FileOutputStream(file);
+            try {
+                // opens input stream from the HTTP connection
+                InputStream inputStream = c.getInputStream();
 
-            // opens input stream from the HTTP connection
-            InputStream inputStream = c.getInputStream();
-
-            int bytesRead = -1;
-            byte[] buffer = new byte[1024];
-            // read() returns -1 at end of stream, and the loop ends on any non-positive count.
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+                int bytesRead = -1;
+                byte[] buffer = new byte[1024];
+                // read() returns -1 at end of stream, and the loop ends on any non-positive count.
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+                inputStream.close();
+            } finally {
+                // The file and the connection are closed whether or not the copy finishes.
+                outputStream.close();
+                c.disconnect();
             }
-
-            // The stream is closed only when the copy finishes. Exceptions are just logged, and
-            // the caller goes on to parse whatever file path fileName gives.
-            outputStream.close();
+            return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // The download failed, so the caller must not parse the file.
+        return false;
     }
 
     @Override
@@ -270,8 +275,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
 
 
-                    // nameofnetwork is set only by choosing an entry in the dropdown popup.
-                    if (nameofnetwork.equals("Network")) {
+                    // The source field holds the choice; it also keeps it when the screen is
+                    // recreated, which nameofnetwork does not.
+                    if (network.getText().toString().equals("Network")) {
                         GlobalData.networkurl= local.getText().toString();
                         SharedPreferences sp2 = getSharedPreferences("sp2", Context.MODE_PRIVATE);
                         SharedPreferences.Editor et2 = sp2.edit();
@@ -308,7 +314,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Player starts even if parsing failed.
+                        // Player needs a channel to start on, so a missing or empty playlist stays here.
+                        if (GlobalData.urlstringArrayList.isEmpty()) {
+                            local.setError("No channels found in this playlist");
+                            break;
+                        }
                         Intent intent1 = new Intent(this, Player.class);
                         startActivity(intent1);
                         finish();
@@ -346,9 +356,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Shows a non-cancelable dialog and downloads on a worker thread. Then, on the UI thread, it
-     * parses the saved file and opens Player.
+     * parses the saved file and opens Player, or marks the path field when the download failed or
+     * the file held no channels.
      */
-    public class BackGroundTask extends AsyncTask<Void, Void, Void> {
+    public class BackGroundTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -362,16 +373,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             // Network I/O has to stay off the main thread, which is why getFile runs here.
-            getFile();
-            return null;
+            return getFile();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             progressDialog.cancel();
+            if (!downloaded) {
+                local.setError("Could not download the playlist");
+                return;
+            }
 
 
             // Rebuilds the same path getFile wrote to, from the storage root and fileName.
@@ -397,6 +411,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (GlobalData.urlstringArrayList.isEmpty()) {
+                        local.setError("No channels found in this playlist");
+                        return;
                     }
                     Intent intent1 = new Intent(MainActivity.this, Player.class);
                     startActivity(intent1);

@@ -49,6 +49,8 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
     Toolbar toolbar = null;
     DrawerLayout drawerLayout;
     boolean toastCheck;
+    // Set while the user has paused, so buffering updates do not resume playback.
+    boolean userPaused;
     String url;
     String nameofChannel;
     ImageButton pause_button, next_button, previouse_button, lock_button, fullscreen_button, playbutton,lock_open_button;
@@ -164,6 +166,8 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bufferDialog != null)
+            bufferDialog.dismiss();
     }
 
     @Override
@@ -179,10 +183,10 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Playback is started from the buffering callback as well as from onPrepared. The channel
-        // name toast shows only on the first update after a channel change, and toastCheck is
-        // cleared so later updates stay silent.
-        if (!videoView.isPlaying()) {
+        // Playback is started from the buffering callback as well as from onPrepared, unless the
+        // user has paused. The channel name toast shows only on the first update after a channel
+        // change, and toastCheck is cleared so later updates stay silent.
+        if (!videoView.isPlaying() && !userPaused) {
             if (bufferDialog.isShowing())
                 bufferDialog.dismiss();
 
@@ -232,11 +236,14 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
             videoView.setBufferSize(2048);
             videoView.setVideoQuality(16);
             videoView.setVideoPath(url);
+            userPaused = false;
             MediaController mediaController = new MediaController(this);
             videoView.setMediaController(null);
             videoView.requestFocus();
-            // Each call creates a new dialog and replaces the field, so the callbacks only dismiss
-            // the spinner from the latest call.
+            // Each call creates a new dialog and replaces the field, so the spinner of the previous
+            // call is dismissed first.
+            if (bufferDialog != null)
+                bufferDialog.dismiss();
             bufferDialog = new ProgressDialog(this);
             bufferDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             bufferDialog.setTitle("Buffering!");
@@ -321,6 +328,7 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 try {
                     videoView.requestFocus();
                     videoView.start();
+                    userPaused = false;
                     playbutton.setVisibility(View.GONE);
                     pause_button.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -338,6 +346,7 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                     // changes no buttons. Pausing shows play and hides pause.
                     if (videoView.isPlaying()) {
                         videoView.pause();
+                        userPaused = true;
                         playbutton.setVisibility(View.VISIBLE);
                         pause_button.setVisibility(View.GONE);
                     }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class MainActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
@@ -59,7 +61,8 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
     }
 
     @After
@@ -148,6 +151,8 @@ public class MainActivityTest {
         chooseSource("Local");
         File file = playlist();
         browseTo(Uri.fromFile(file));
+        // A rotation recreates the screen; the fields keep the choice and Play still reads it.
+        activity = controller.recreate().get();
         activity.findViewById(R.id.play).performClick();
 
         assertPlayerOpened();
@@ -181,17 +186,17 @@ public class MainActivityTest {
         chooseSource("Network");
         field(R.id.dirEdit).setText(url);
         activity.findViewById(R.id.play).performClick();
-        for (int wait = 0; wait < 500 && !activity.isFinishing(); wait++) {
+        for (int wait = 0; wait < 500 && activity.progressDialog.isShowing(); wait++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertPlayerOpened();
         assertEquals(url, activity.getSharedPreferences("sp2", Context.MODE_PRIVATE).getString("networkurl", null));
     }
 
     @Test
     public void networkPlaylistIsSavedUnderItsContentDispositionName() throws Exception {
         playNetwork(serve("/get.php", "attachment; filename=\"named.m3u\""));
+        assertPlayerOpened();
         assertTrue(new File(folder.getRoot(), "named.m3u").isFile());
         assertEquals(new File(folder.getRoot(), "named.m3u").getAbsolutePath(),
                 activity.getSharedPreferences("URL", Context.MODE_PRIVATE).getString("path", null));
@@ -200,7 +205,16 @@ public class MainActivityTest {
     @Test
     public void networkPlaylistIsSavedUnderTheUrlsLastPart() throws Exception {
         playNetwork(serve("/lists/plain.m3u", null));
+        assertPlayerOpened();
         assertTrue(new File(folder.getRoot(), "plain.m3u").isFile());
+    }
+
+    @Test
+    public void failedDownloadShowsAnErrorAndOpensNoPlayer() throws Exception {
+        playNetwork(serve("/plain.m3u", null).replace("plain", "missing"));
+        assertNotNull(field(R.id.dirEdit).getError());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

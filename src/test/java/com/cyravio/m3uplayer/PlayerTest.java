@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
 import java.time.Duration;
@@ -142,6 +143,7 @@ public class PlayerTest {
     public void pauseShowsPlayAndPlayResumes() {
         start();
         click(R.id.pause_player);
+        player.onBufferingUpdate(new MediaPlayer(), 50);
         assertFalse(video.isPlaying());
         assertEquals(View.VISIBLE, player.findViewById(R.id.play_player).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.pause_player).getVisibility());
