@@ -1,14 +1,12 @@
 /*
  * Stand-in for Vitamio's MediaPlayer (io.vov.vitamio is not served here, and its decoder is native code).
- * It holds the listener interfaces that the video view calls and the playback speed; it decodes nothing.
+ * It holds the listener interfaces that the video view calls. It decodes nothing, so the playback
+ * speed is ignored.
  */
 package io.vov.vitamio;
 
 public class MediaPlayer {
-    private float playbackSpeed = 1.0f;
-
     public void setPlaybackSpeed(float speed) {
-        playbackSpeed = speed;
     }
 
     public interface OnErrorListener {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Vitamio's VideoView (io.vov.vitamio is not served here, and its decoder is native code).
- * It decodes and draws nothing. setVideoPath keeps and logs the path and then, as a stream that has
- * buffered, tells the listeners onBufferingUpdate(mp, 100) and onPrepared(mp) on the main thread;
- * start, pause and stopPlayback keep the playing state that isPlaying reports.
+ * It decodes and draws nothing. setVideoPath logs the path and then, as a stream that has buffered,
+ * tells the listeners onBufferingUpdate(mp, 100) and onPrepared(mp) on the main thread; start, pause
+ * and stopPlayback keep the playing state that isPlaying reports. Layout, buffer, quality, controller,
+ * error and completion settings have nothing to act on and are ignored.
  */
 package io.vov.vitamio.widget;
 
@@ -19,13 +20,7 @@ public class VideoView extends SurfaceView {
     private static final String TAG = "VideoView";
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-    private MediaPlayer.OnErrorListener onErrorListener;
     private MediaPlayer.OnPreparedListener onPreparedListener;
-    private MediaPlayer.OnCompletionListener onCompletionListener;
-    private MediaController mediaController;
-    private String path;
-    private int layout, bufferSize, quality;
-    private float aspectRatio;
     private boolean playing;
 
     public VideoView(Context context, AttributeSet attrs) {
@@ -33,7 +28,6 @@ public class VideoView extends SurfaceView {
     }
 
     public void setVideoPath(String path) {
-        this.path = path;
         playing = false;
         Log.i(TAG, "setVideoPath " + path);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -64,20 +58,15 @@ public class VideoView extends SurfaceView {
     }
 
     public void setVideoLayout(int layout, float aspectRatio) {
-        this.layout = layout;
-        this.aspectRatio = aspectRatio;
     }
 
     public void setBufferSize(int bufferSize) {
-        this.bufferSize = bufferSize;
     }
 
     public void setVideoQuality(int quality) {
-        this.quality = quality;
     }
 
     public void setMediaController(MediaController mediaController) {
-        this.mediaController = mediaController;
     }
 
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
@@ -85,7 +74,6 @@ public class VideoView extends SurfaceView {
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-        onErrorListener = listener;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
@@ -93,6 +81,5 @@ public class VideoView extends SurfaceView {
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 }
