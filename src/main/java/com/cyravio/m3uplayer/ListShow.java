@@ -45,11 +45,11 @@ public class ListShow extends AppCompatActivity {
                 // The clicked position indexes both global lists, so they must keep the same
                 // length and order. The name is what the row shows, and the URL at the same index
                 // is what Player receives.
-                String text1 = GlobalData.urlstringArrayList.get(position);
-                String text2 = GlobalData.stringArrayList.get(position);
+                String url = GlobalData.urlstringArrayList.get(position);
+                String name = GlobalData.stringArrayList.get(position);
                 Intent intent = new Intent(ListShow.this, Player.class);
-                intent.putExtra("url", text1);
-                intent.putExtra("name", text2);
+                intent.putExtra("url", url);
+                intent.putExtra("name", name);
 
                startActivity(intent);
 

@@ -386,11 +386,11 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
             if (GlobalData.currentIndex > lastindex)
                 GlobalData.currentIndex = 0;
             toastCheck = true;
-            String prevurl = GlobalData.urlstringArrayList.get(GlobalData.currentIndex);
+            String nexturl = GlobalData.urlstringArrayList.get(GlobalData.currentIndex);
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             }
-            vitamioPlayer(prevurl);
+            vitamioPlayer(nexturl);
         }
     }
 
@@ -405,11 +405,11 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
             if (GlobalData.currentIndex == -1)
                 GlobalData.currentIndex = lastindex;
             toastCheck = true;
-            String nexturl = GlobalData.urlstringArrayList.get(GlobalData.currentIndex);
+            String prevurl = GlobalData.urlstringArrayList.get(GlobalData.currentIndex);
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             }
-            vitamioPlayer(nexturl);
+            vitamioPlayer(prevurl);
         }
     }
 
@@ -442,7 +442,7 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys not listed below return false so the system still handles them.
-        boolean event1 = true;
+        boolean handled = true;
         switch (keyCode) {
             // Each digit is appended to cnumber and schedules numberChannel 2000 ms later. Digits
             // typed within that window are joined into one channel number.
@@ -517,24 +517,24 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 nextChannel();
-                event1 = true;
+                handled = true;
                 break;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 nprevChannel();
-                event1 = true;
+                handled = true;
                 break;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // The flag value 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel is
                 // shown.
                 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 1);
-                event1 = true;
+                handled = true;
                 break;
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 1);
-                event1 = true;
+                handled = true;
                 break;
             // The centre key opens the channel drawer, the same as touching the video.
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -542,7 +542,7 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 drwerdrow.bringToFront();
                 drwerdrow.openDrawer(Gravity.LEFT);
                 listView.setItemsCanFocus(true);
-                event1 = true;
+                handled = true;
                 break;
 
             case KeyEvent.KEYCODE_BACK:
@@ -555,14 +555,14 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                     startActivity(home);
                     finish();
                 }
-                event1 = true;
+                handled = true;
                 break;
 
             default:
-                event1 = false;
+                handled = false;
                 break;
         }
-        return event1;
+        return handled;
     }
 
     /**
