@@ -20,7 +20,7 @@ public class ListShow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_show);
 
-        listView1=(ListView)findViewById(R.id.list1);
+        listView1=findViewById(R.id.list1);
 
 
         // The adapter wraps GlobalData.stringArrayList itself, so rows reflect that shared list.
@@ -30,7 +30,7 @@ public class ListShow extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView text = (TextView) view.findViewById(android.R.id.text1);
+                TextView text = view.findViewById(android.R.id.text1);
                 view.setBackgroundResource(R.color.colorPrimary);
                 text.setTextColor(Color.WHITE);
                 text.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         sharedPreferences = getSharedPreferences("URL", Context.MODE_PRIVATE);
 
@@ -93,16 +93,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // which branch runs.
         arrayList.add(0, "Network");
         arrayList.add(1, "Local");
-        imageView = (ImageView) findViewById(R.id.dropdown);
-        network = (EditText) findViewById(R.id.urlEdit);
-        local = (EditText) findViewById(R.id.dirEdit);
-        browseButton = (Button) findViewById(R.id.browse);
+        imageView = findViewById(R.id.dropdown);
+        network = findViewById(R.id.urlEdit);
+        local = findViewById(R.id.dirEdit);
+        browseButton = findViewById(R.id.browse);
 
         stringArrayList = new ArrayList<>();
         urlStringArrayList = new ArrayList<>();
         mp3 = new ArrayList<>();
-        play = (Button) findViewById(R.id.play);
-        seetings = (Button) findViewById(R.id.seetings);
+        play = findViewById(R.id.play);
+        seetings = findViewById(R.id.seetings);
 
         browseButton.setOnClickListener(this);
 
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView text = (TextView) view.findViewById(android.R.id.text1);
+                TextView text = view.findViewById(android.R.id.text1);
                 view.setBackgroundResource(R.drawable.home_slector);
                 text.setTextColor(Color.WHITE);
                 text.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

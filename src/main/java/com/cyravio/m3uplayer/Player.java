@@ -71,23 +71,23 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
 
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,                                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.player_drawer);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        relativeLayout = (RelativeLayout) findViewById(R.id.button_layout);
+        relativeLayout = findViewById(R.id.button_layout);
         mAdView.bringToFront();
         audio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        videoView = (VideoView) findViewById(R.id.surface_view11);
-        listView = (ListView) findViewById(R.id.channelsList);
-        drawerLayout = (DrawerLayout) findViewById(R.id.mediadrawer1);
-        pause_button = (ImageButton) findViewById(R.id.pause_player);
-        next_button = (ImageButton) findViewById(R.id.next_player);
-        previouse_button = (ImageButton) findViewById(R.id.previouse_player);
-        lock_button = (ImageButton) findViewById(R.id.lock_player);
-        playbutton = (ImageButton) findViewById(R.id.play_player);
-        lock_open_button = (ImageButton) findViewById(R.id.lock_open);
-        fullscreen_button = (ImageButton) findViewById(R.id.full_screen);
+        videoView = findViewById(R.id.surface_view11);
+        listView = findViewById(R.id.channelsList);
+        drawerLayout = findViewById(R.id.mediadrawer1);
+        pause_button = findViewById(R.id.pause_player);
+        next_button = findViewById(R.id.next_player);
+        previouse_button = findViewById(R.id.previouse_player);
+        lock_button = findViewById(R.id.lock_player);
+        playbutton = findViewById(R.id.play_player);
+        lock_open_button = findViewById(R.id.lock_open);
+        fullscreen_button = findViewById(R.id.full_screen);
         lock_open_button.setOnClickListener(this);
         lock_button.setOnClickListener(this);
         playbutton.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 // Rows are styled every time they are bound, so recycled rows also get white,
                 // centred text.
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 view.setBackgroundResource(R.drawable.home_slector);
                 textView.setTextColor(Color.WHITE);
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

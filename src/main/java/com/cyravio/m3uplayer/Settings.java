@@ -14,8 +14,8 @@ public class Settings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        TextView networkurl = (TextView) findViewById(R.id.networkurl);
-        TextView path = (TextView) findViewById(R.id.path);
+        TextView networkurl = findViewById(R.id.networkurl);
+        TextView path = findViewById(R.id.path);
         networkurl.setText(getSharedPreferences("sp2", Context.MODE_PRIVATE).getString("networkurl", ""));
         path.setText(getSharedPreferences("URL", Context.MODE_PRIVATE).getString("path", ""));
     }

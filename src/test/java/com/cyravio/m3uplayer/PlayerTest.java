@@ -54,7 +54,7 @@ public class PlayerTest {
 
     private void start(Intent intent) {
         player = Robolectric.buildActivity(Player.class, intent).setup().get();
-        video = (VideoView) player.findViewById(R.id.surface_view11);
+        video = player.findViewById(R.id.surface_view11);
     }
 
     /** Starts Player as MainActivity does once the playlist is loaded. */
@@ -99,7 +99,7 @@ public class PlayerTest {
 
     /** Runs the drawer's slide to its end, as the frames that the host draws would. */
     private boolean drawerOpen() {
-        DrawerLayout drawer = (DrawerLayout) player.findViewById(R.id.mediadrawer1);
+        DrawerLayout drawer = player.findViewById(R.id.mediadrawer1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();
         idle();
@@ -116,7 +116,7 @@ public class PlayerTest {
         assertTrue(drawerOpen());
         assertEquals(View.VISIBLE, player.findViewById(R.id.button_layout).getVisibility());
 
-        ListView rows = (ListView) player.findViewById(R.id.channelsList);
+        ListView rows = player.findViewById(R.id.channelsList);
         assertEquals("C", rows.getAdapter().getItem(2));
         rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
         assertPlaying(2);
@@ -229,7 +229,7 @@ public class PlayerTest {
     @Test
     public void listShowRowOpensPlayerOnThatChannel() {
         ListShow list = Robolectric.buildActivity(ListShow.class).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.list1);
+        ListView rows = list.findViewById(R.id.list1);
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("B", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         rows.performItemClick(row, 1, 1);
