@@ -177,8 +177,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             c.connect();
 
             String disposition = c.getHeaderField("Content-Disposition");
-            c.getContentType();
-            c.getContentLength();
 
             if (disposition != null) {
                 // extracts file name from header field
@@ -438,7 +436,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (requestCode == PICK_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            data.getType();
 
             if (uri != null) {
                 String clip = uri.toString();

@@ -25,9 +25,7 @@ public class MyAds {
         });
     }
     public void loadInterstitial(){
-        AdRequest.Builder builder=new AdRequest.Builder();
-        AdRequest request=builder.build();
-        mInterstitial.loadAd(request);
+        mInterstitial.loadAd(new AdRequest.Builder().build());
     }
 //Show the AD
     public void showInterstitial(){
@@ -38,10 +36,7 @@ public class MyAds {
     }
 
     public void DisplayGoogleBanner(AdView adview){
-        AdRequest.Builder builder=new AdRequest.Builder();
-
-        AdRequest request=builder.build();
-        adview.loadAd(request);
+        adview.loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -119,9 +119,8 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                DrawerLayout drwerdrow = (DrawerLayout) findViewById(R.id.mediadrawer1);
-                drwerdrow.bringToFront();
-                drwerdrow.openDrawer(Gravity.LEFT);
+                drawerLayout.bringToFront();
+                drawerLayout.openDrawer(Gravity.LEFT);
                 relativeLayout.setVisibility(View.VISIBLE);
                 // Returning true consumes the touch, so the video view does not also handle it.
                 return true;
@@ -538,9 +537,8 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 break;
             // The centre key opens the channel drawer, the same as touching the video.
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                DrawerLayout drwerdrow = (DrawerLayout) findViewById(R.id.mediadrawer1);
-                drwerdrow.bringToFront();
-                drwerdrow.openDrawer(Gravity.LEFT);
+                drawerLayout.bringToFront();
+                drawerLayout.openDrawer(Gravity.LEFT);
                 listView.setItemsCanFocus(true);
                 handled = true;
                 break;
