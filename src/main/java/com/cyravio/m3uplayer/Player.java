@@ -525,14 +525,12 @@ public class Player extends AppCompatActivity implements  View.OnClickListener, 
                 break;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                // The flag value 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel is
-                // shown.
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 1);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 handled = true;
                 break;
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 1);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 handled = true;
                 break;
             // The centre key opens the channel drawer, the same as touching the video.
